@@ -1,0 +1,27 @@
+package com.example.application.service;
+
+import com.example.application.dto.UserLoginRequest;
+import com.example.application.entity.User;
+import com.example.application.mapper.UserMapper;
+
+import lombok.AllArgsConstructor;
+
+import org.springframework.stereotype.Service;
+
+@Service
+@AllArgsConstructor
+public class UserService {
+    private final UserMapper userMapper;
+
+    public User getUserById(int id){
+        return userMapper.getUserById(id);
+    }
+
+    public Boolean login(UserLoginRequest userLoginRequest) {
+        User userFromDB = userMapper.getUserByUsername(userLoginRequest.getUsername());
+        if(userFromDB == null){
+            return false;
+        }
+        return userFromDB.getPassword().equals(userLoginRequest.getPassword());
+    }
+}
