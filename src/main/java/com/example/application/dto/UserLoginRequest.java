@@ -1,0 +1,9 @@
+package com.example.application.dto;
+
+import lombok.Data;
+
+@Data
+public class UserLoginRequest {
+    private String username;
+    private String password;
+}
