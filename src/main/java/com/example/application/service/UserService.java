@@ -6,12 +6,15 @@ import com.example.application.mapper.UserMapper;
 
 import lombok.AllArgsConstructor;
 
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 
 @Service
 @AllArgsConstructor
 public class UserService {
     private final UserMapper userMapper;
+    private final PasswordEncoder passwordEncoder = new BCryptPasswordEncoder();
 
     public User getUserById(int id){
         return userMapper.getUserById(id);
@@ -22,6 +25,6 @@ public class UserService {
         if(userFromDB == null){
             return false;
         }
-        return userFromDB.getPassword().equals(userLoginRequest.getPassword());
+        return userLoginRequest.getPassword() != null && passwordEncoder.matches(userLoginRequest.getPassword(), userFromDB.getPassword());
     }
 }

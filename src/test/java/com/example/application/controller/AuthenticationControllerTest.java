@@ -9,6 +9,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
@@ -29,9 +30,11 @@ class AuthenticationControllerTest {
     @Autowired
     private UserService userService;
 
+    private final String storedPassword = new BCryptPasswordEncoder().encode("secret");
+
     @BeforeEach
     void addUser() {
-        jdbcTemplate.update("INSERT INTO user (username, password) VALUES ('test-alice', 'secret')");
+        jdbcTemplate.update("INSERT INTO user (username, password) VALUES ('test-alice', ?)", storedPassword);
     }
 
     @Test
@@ -40,6 +43,7 @@ class AuthenticationControllerTest {
                 .andExpect(jsonPath("$.success").value(true))
                 .andExpect(jsonPath("$.data.username").value("test-alice"));
         login("test-alice", "wrong").andExpect(jsonPath("$.success").value(false));
+        login("test-alice", storedPassword).andExpect(jsonPath("$.success").value(false));
         login("test-nobody", "secret").andExpect(jsonPath("$.success").value(false));
     }
 
